@@ -1,0 +1,110 @@
+package cn.lorleto.fx.image.utils;
+
+import cn.lorleto.fx.common.lang.util.Message;
+import cn.lorleto.fx.image.builder.Size;
+import cn.lorleto.fx.web.component.HttpTemplate;
+import cn.lorleto.fx.web.util.ApplicationContextUtils;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Transparency;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.Validate;
+
+public class ImageUtils {
+
+    /**
+     * Cache directory for generated images, named after this class inside the system temp
+     * directory.
+     */
+    private static final File TEMP_DIRECTORY = new File(FileUtils.getTempDirectory(), ImageUtils.class.getName());
+
+    public static Size size(File image) throws IOException {
+        return size(ImageIO.read(image));
+    }
+
+    public static Size size(BufferedImage image) {
+        return new Size(image.getWidth(), image.getHeight());
+    }
+
+    /**
+     * The file name encodes width, height and ARGB value ("null" when there is no color), so the
+     * same arguments always reuse one cached file. A null color leaves the image fully
+     * transparent.
+     */
+    public static File createImage(int width, int height, Color color) throws IOException {
+        String name =  String.format("background_%s_%s_%s.png",width,height,color == null ? "null" :  color.getRGB());
+        File file = new File(TEMP_DIRECTORY, name);
+        if (file.exists()) {
+            return file;
+        }
+        // The unsynchronized check is only a fast path. The check is repeated under the class-wide
+        // lock, so only one caller creates a given file.
+        synchronized (ImageUtils.class) {
+            if (file.exists()) {
+                return file;
+            }
+            FileUtils.touch(file);
+            BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+            Graphics2D gd = bufferedImage.createGraphics();
+            // The RGB image only supplies the device configuration; the translucent compatible
+            // image starts fully transparent.
+            bufferedImage = gd.getDeviceConfiguration().createCompatibleImage(width, height, Transparency.TRANSLUCENT);
+            if(color != null){
+                gd = bufferedImage.createGraphics();
+                gd.setBackground(color);
+                // clearRect replaces the pixels with the background color, including its alpha.
+                gd.clearRect(0, 0, width, height);
+            }
+            ImageIO.write(bufferedImage, "PNG", file);
+            bufferedImage.flush();
+        }
+        return file;
+    }
+
+    public static File createImage(Size size, Color color) throws IOException {
+        return createImage(size.width,size.height,color);
+    }
+
+    public static BufferedImage getImage(String url) throws IOException {
+        return getImage(new URL(url));
+    }
+
+    /**
+     * Fetches through the image proxy, passing the target URL UTF-8 encoded as a query parameter.
+     * Every failure is rethrown as IOException with the original cause.
+     */
+    public static BufferedImage getImage(URL url) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            HttpTemplate httpTemplate =  ApplicationContextUtils.getBean(HttpTemplate.class);
+            httpTemplate.copy("https://image-proxy.example/image?url=" +  URLEncoder.encode(url.toString(), StandardCharsets.UTF_8), out);
+            ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());
+            final BufferedImage image = ImageIO.read(in);
+            // ImageIO.read returns null when no reader recognizes the bytes. That case also ends
+            // up as an IOException.
+            Validate.notNull(image, Message.of("image is null {}",url.toString()));
+            out.close();
+            in.close();
+            return image;
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        } catch(Exception e){
+            throw new IOException(e);
+        }
+    }
+
+    private ImageUtils() {
+    }
+}

@@ -1,0 +1,6 @@
+package cn.lorleto.fx.video.animation;
+
+/**
+ * Declares no members and does not extend StageAnimation.
+ */
+public class ZoomAnimation {}
