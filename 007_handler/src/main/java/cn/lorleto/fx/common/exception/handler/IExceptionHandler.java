@@ -4,17 +4,24 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
+ * 异常处理器
+ *
  * One strategy per exception kind; methods after supported() may assume it returned true.
  */
 public interface IExceptionHandler {
 
     /**
-     * 是否支持
+     * 是否支持: 判断异常处理器支持的请求
+     *
+     * @param uri 请求uri
+     * @param e   异常
+     * @return 支持返回true, 否则返回false.
      */
     boolean supported(String uri, Exception e);
 
     /**
      * 获取错误状态
+     * HTTP status to respond with for an exception this handler supports.
      */
     int getHttpStatus(Exception e);
 

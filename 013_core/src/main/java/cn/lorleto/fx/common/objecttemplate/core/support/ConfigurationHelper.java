@@ -1,6 +1,7 @@
 package cn.lorleto.fx.common.objecttemplate.core.support;
 
 import cn.lorleto.fx.common.objecttemplate.core.method.TodayMethod;
+import cn.lorleto.fx.common.objecttemplate.core.method.WeekendMethod;
 
 import freemarker.cache.TemplateLookupContext;
 import freemarker.cache.TemplateLookupResult;
@@ -20,6 +21,7 @@ public class ConfigurationHelper {
         CONFIGURATION = new Configuration(Configuration.VERSION_2_3_30);
         CONFIGURATION.setSharedVariable("today", new TodayMethod());
         CONFIGURATION.setSharedVariable("tomorrow", new TodayMethod());
+        CONFIGURATION.setSharedVariable("weekend", new WeekendMethod());
         CONFIGURATION.setTemplateLoader(new ObjectTemplateLoader());
         CONFIGURATION.setTemplateLookupStrategy(new ObjectTemplateLookupStrategy());
     }

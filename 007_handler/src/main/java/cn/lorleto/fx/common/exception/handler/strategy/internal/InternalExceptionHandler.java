@@ -21,16 +21,19 @@ public class InternalExceptionHandler extends SimpleExceptionHandler {
     if (StringUtils.isBlank(uri)) {
       return false;
     }
+    // Plain prefix match, so "/rpc/x" and "/rpcx" both qualify; case-sensitive.
     return uri.startsWith("/open-rpc") || uri.startsWith("/rpc") || uri.startsWith("/cron");
   }
 
   @Override
   public int getHttpStatus(Exception e) {
+    // Every matched exception reports 500, regardless of its type.
     return 500;
   }
 
   @Override
   public String getMessage(Exception e) {
+    // Passes the exception's own text through unchanged, which may be null.
     return e.getMessage();
   }
 
