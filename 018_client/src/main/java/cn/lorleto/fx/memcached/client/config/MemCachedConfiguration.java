@@ -2,8 +2,8 @@ package cn.lorleto.fx.memcached.client.config;
 
 import cn.lorleto.fx.common.lang.util.StringUtils;
 
-import com.danga.MemCached.MemCachedClient;
-import com.danga.MemCached.SockIOPool;
+import com.whalin.MemCached.MemCachedClient;
+import com.whalin.MemCached.SockIOPool;
 
 import lombok.RequiredArgsConstructor;
 
