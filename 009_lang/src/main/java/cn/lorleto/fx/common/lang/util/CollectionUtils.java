@@ -8,7 +8,6 @@ import java.util.Objects;
 import javax.annotation.Nonnull;
 
 import org.apache.commons.collections4.IterableUtils;
-import org.apache.commons.lang3.builder.ToStringBuilder;
 import org.springframework.util.Assert;
 
 /**
@@ -79,7 +78,7 @@ public class CollectionUtils extends org.apache.commons.collections.CollectionUt
             return IterableUtils.get(collections, 0);
         }
 
-        throw new IllegalArgumentException("mast one, but is more " + ToStringBuilder.reflectionToString(collections));
+        throw new IllegalArgumentException("mast one, but is more " + collections);
     }
 
     /**

@@ -13,8 +13,7 @@ import java.util.Objects;
 public class ToStringComparator implements FieldComparator {
   @Override
   public <T> boolean equals(T snapshotObject, T currentObject, FieldDescriptor fieldDescriptor) {
-    // Both whole objects are serialized, so any differing serialized property, not only this
-    // field, yields false.
-    return Objects.equals(JSONUtil.toJsonStr(snapshotObject), JSONUtil.toJsonStr(currentObject));
+    return Objects.equals(JSONUtil.toJsonStr(fieldDescriptor.getValue(snapshotObject)),
+        JSONUtil.toJsonStr(fieldDescriptor.getValue(currentObject)));
   }
 }

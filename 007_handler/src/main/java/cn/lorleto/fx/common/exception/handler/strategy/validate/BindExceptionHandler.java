@@ -7,6 +7,7 @@ import java.util.List;
 import org.springframework.stereotype.Component;
 import org.springframework.validation.BindException;
 import org.springframework.validation.ObjectError;
+import org.springframework.web.bind.MethodArgumentNotValidException;
 
 /**
  * Reported with HTTP 200 and code 50000, and not logged.
@@ -16,7 +17,8 @@ public class BindExceptionHandler extends SimpleExceptionHandler {
 
     @Override
     public boolean supported(String uri, Exception e) {
-        return e instanceof BindException;
+        // MethodArgumentNotValidException extends BindException and has its own handler.
+        return e instanceof BindException && !(e instanceof MethodArgumentNotValidException);
     }
 
     @Override
