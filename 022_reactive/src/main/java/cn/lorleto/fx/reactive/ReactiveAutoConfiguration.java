@@ -1,6 +1,6 @@
 package cn.lorleto.fx.reactive;
 
-import cn.lorleto.fx.reactive.util.ApplicationContextUtils;
+import cn.lorleto.fx.web.util.ApplicationContextUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -1,0 +1,16 @@
+package cn.lorleto.fx.reactive.api.Interceptor;
+
+import cn.lorleto.fx.reactive.ReactiveTest;
+
+import org.junit.jupiter.api.Test;
+
+class LogInterceptorTest extends ReactiveTest {
+
+    @Test
+    void echoesTheCallersRequestIdOrGeneratesOne() {
+        client.get().uri("/bind").header("X-Request-Id", "rid-1").exchange()
+                .expectHeader().valueEquals("X-Request-Id", "rid-1");
+        client.get().uri("/cookie").exchange()
+                .expectHeader().valueMatches("X-Request-Id", "[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}");
+    }
+}
