@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Routes exact and range conditions on a LocalDateTime column to physical tables named
- * logicTable_suffix; subclasses supply only the suffix.
+ * logicTable_suffix; subclasses supply the suffix, and may narrow the minimum and the walk.
  */
 public abstract class DateTimeShardingAlgorithm
         implements PreciseShardingAlgorithm<LocalDateTime>, RangeShardingAlgorithm<LocalDateTime> {
@@ -93,14 +93,15 @@ public abstract class DateTimeShardingAlgorithm
     protected Collection<Integer> geTableSuffixes(LocalDateTime lowerBound, LocalDateTime upperBound) {
         log.info("lowerBound {}, upperBound {}", lowerBound, upperBound);
 
-        // A missing lower bound starts from getMinTableSuffix, 2021 by default.
+        // A missing lower bound starts from getMinTableSuffix: 2021 by default, 202101 for months.
         Integer lowerSuffix = lowerBound == null ? getMinTableSuffix() : getTableSuffix(lowerBound);
         // A missing upper bound stops at the suffix for the current time.
         Integer upperSuffix = upperBound == null ? getMaxTableSuffix() : getTableSuffix(upperBound);
         log.info("lowerSuffix {}, upperSuffix {}", lowerSuffix, upperSuffix);
 
         // IntStream.range excludes its end, so +1 keeps upperSuffix: 2021 to 2023 gives 2021,
-        // 2022, 2023. If lowerSuffix exceeds upperSuffix, the list is empty.
+        // 2022, 2023. If lowerSuffix exceeds upperSuffix, the list is empty. The walk counts
+        // integers: MonthShardingAlgorithm keeps only the suffixes that end in a month.
         return IntStream.range(lowerSuffix, upperSuffix + 1).boxed().collect(Collectors.toList());
     }
 
