@@ -21,6 +21,7 @@ import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang3.Validate;
+import org.springframework.core.env.Environment;
 
 public class ImageUtils {
 
@@ -89,7 +90,9 @@ public class ImageUtils {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             HttpTemplate httpTemplate =  ApplicationContextUtils.getBean(HttpTemplate.class);
-            httpTemplate.copy("https://image-proxy.example/image?url=" +  URLEncoder.encode(url.toString(), StandardCharsets.UTF_8), out);
+            // The proxy's address comes from the setting app.image.proxy, with the real proxy as default.
+            String proxy = ApplicationContextUtils.getBean(Environment.class).getProperty("app.image.proxy", "https://image-proxy.example/image");
+            httpTemplate.copy(proxy + "?url=" +  URLEncoder.encode(url.toString(), StandardCharsets.UTF_8), out);
             ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());
             final BufferedImage image = ImageIO.read(in);
             // ImageIO.read returns null when no reader recognizes the bytes. That case also ends
