@@ -412,10 +412,15 @@ public class ImageBuilder {
             // lower the quality step by step until the file fits into size KB
             if (cycTimes == 0) {
                 this.builder.toFile(dest);
+                if (FileUtils.sizeOf(path.toFile()) / 1024 > size) {
+                    save(dest, size, cycTimes + 1);
+                }
             } else if (cycTimes < 10) {
                 // Quality goes 0.9 at step 1 down to 0.1 at step 9; after that the last file is
                 // kept whatever its size. The lowered quality stays on the cached builder for
-                // later saves until it is rebuilt.
+                // later saves until it is rebuilt. Thumbnailator takes one quality per builder, so
+                // each step starts from a fresh one.
+                build();
                 this.builder.outputQuality((10 - cycTimes) * 0.1f);
                 this.builder.toFile(dest);
                 if (FileUtils.sizeOf(path.toFile()) / 1024 > size) {
