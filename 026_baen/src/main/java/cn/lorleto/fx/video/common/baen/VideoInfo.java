@@ -88,12 +88,12 @@ public class VideoInfo {
 	}
 
 	/**
-	 * 视频数据码率(kbps).
+	 * 音频数据码率(kbps).
 	 *
-	 * @return 视频数据码率(kbps)
+	 * @return 音频数据码率(kbps)
 	 */
 	public int getAudioBitRate() {
-		return videoMetadata.getBitRate() / 1000;
+		return audioMetadata.getBitRate() / 1000;
 	}
 
 	@Override
