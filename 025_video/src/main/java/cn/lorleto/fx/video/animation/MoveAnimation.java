@@ -136,10 +136,10 @@ public class MoveAnimation extends StageAnimation {
       Point diff = moveAction.from.diff(moveAction.to);
       int frameLen = moveAction.getFrameLen();
       System.out.println("frameLen=" + frameLen);
-      int locIndex = frameIdx - playFrameIdx;
+      int locIndex = frameIdx - moveAction.getPlayFrameIdx();
       if (moveAction.isUniformSpeed()) {
-        point.setX(diff.getX() / frameLen * locIndex);
-        point.setY(diff.getY() / frameLen * locIndex);
+        point.setX(moveAction.from.getX() + diff.getX() / frameLen * locIndex);
+        point.setY(moveAction.from.getY() + diff.getY() / frameLen * locIndex);
       } else {
         // varying speed
         double[] xMovingTrail = MathUtils.makeTrail(diff.getX(), frameLen + 1,
@@ -147,8 +147,8 @@ public class MoveAnimation extends StageAnimation {
         double[] yMovingTrail = MathUtils.makeTrail(diff.getY(), frameLen + 1,
             moveAction.accelerationCoefficient);
 
-        point.setX(xMovingTrail[locIndex]);
-        point.setY(yMovingTrail[locIndex]);
+        point.setX(moveAction.from.getX() + xMovingTrail[locIndex]);
+        point.setY(moveAction.from.getY() + yMovingTrail[locIndex]);
       }
     } else {
       point = moveAction.to;
