@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the image proxy that ImageUtils.getImage fetches through: GET /image?url=... fetches
  * the url it is given and answers its status, content type and bytes. Start it by hand with
- * {@code java -jar image-proxy-stub-1.0.0-SNAPSHOT.jar [port]} (port 8090 unless given).
+ * {@code java -jar image-proxy-stub-1.0.0-SNAPSHOT.jar [port]} (port 8094 unless given).
  */
 public class ImageProxyStub {
 
@@ -60,6 +60,6 @@ public class ImageProxyStub {
     }
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 8094);
     }
 }
