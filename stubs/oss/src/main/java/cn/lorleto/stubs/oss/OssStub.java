@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
  * are kept in memory; a bucket exists once named. Signatures are not checked, but a request
  * without Authorization may only read public-read objects.
  * <p>
- * Start by hand: {@code java -cp stubs/oss/target/classes cn.lorleto.stubs.oss.OssStub 8090}
+ * Start by hand: {@code java -cp stubs/oss/target/classes cn.lorleto.stubs.oss.OssStub 8093}
  */
 public class OssStub {
 
