@@ -14,7 +14,7 @@ import org.springframework.web.servlet.ModelAndView;
 public class LogInterceptor implements HandlerInterceptor {
 
     private static final String HEADER_REQUEST_ID = "X-Request-Id";
-    private static final String REQUEST_ID = "req_id";
+    public static final String REQUEST_ID = "req_id";
 
     @Override
     public boolean preHandle(HttpServletRequest request, HttpServletResponse response, Object handler) {

@@ -1,5 +1,7 @@
 package cn.lorleto.fx.web.api.trace;
 
+import cn.lorleto.fx.web.api.Interceptor.LogInterceptor;
+
 import java.util.Optional;
 
 import org.jboss.logging.MDC;
@@ -11,10 +13,8 @@ import org.springframework.stereotype.Component;
 @Component
 public class RequestIdTraceProvider implements TraceProvider {
 
-    private static final String REQUEST_ID = "req_id";
-
     @Override
     public Optional<String> get() {
-        return Optional.ofNullable(MDC.get(REQUEST_ID)).map(Object::toString);
+        return Optional.ofNullable(MDC.get(LogInterceptor.REQUEST_ID)).map(Object::toString);
     }
 }
