@@ -84,6 +84,12 @@ public class DemoApplication {
     }
 
     @ResponseResult
+    @GetMapping("/hello")
+    public String hello() {
+        return "hi";
+    }
+
+    @ResponseResult
     @GetMapping("/info")
     public ResultInfo info() {
         return FailInfo.builder().code(50001).message("kept").build();

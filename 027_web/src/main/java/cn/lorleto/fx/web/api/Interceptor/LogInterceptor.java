@@ -37,13 +37,10 @@ public class LogInterceptor implements HandlerInterceptor {
 
     @Override
     public void postHandle(HttpServletRequest request, HttpServletResponse response, Object handler, ModelAndView modelAndView) {
-        // postHandle is not called when the handler throws. In that case the entry stays in this
-        // thread's MDC until the next preHandle on the thread replaces it.
-        MDC.remove(REQUEST_ID);
-
     }
 
     @Override
     public void afterCompletion(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse, Object handler, Exception e) {
+        MDC.remove(REQUEST_ID);
     }
 }

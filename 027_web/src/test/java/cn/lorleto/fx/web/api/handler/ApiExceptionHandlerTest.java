@@ -2,6 +2,7 @@ package cn.lorleto.fx.web.api.handler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
@@ -28,6 +29,10 @@ class ApiExceptionHandlerTest extends WebTest {
                 .andExpect(jsonPath("$.message").value("expired"))
                 .andExpect(jsonPath("$.exception").doesNotExist())
                 .andExpect(jsonPath("$.trace").value("rid-1"));
+        // the handler threw; a request that fails before any handler must not carry rid-1
+        mvc.perform(post("/fail/expired"))
+                .andExpect(jsonPath("$.code").value(50000))
+                .andExpect(jsonPath("$.trace").value(Matchers.not("rid-1")));
     }
 
     @Test

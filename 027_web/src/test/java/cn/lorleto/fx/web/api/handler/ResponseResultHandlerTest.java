@@ -21,6 +21,13 @@ class ResponseResultHandlerTest extends WebTest {
     }
 
     @Test
+    void wrapsAStringBodyAsJsonWithTheTextAsMessage() throws Exception {
+        mvc.perform(get("/hello").header("X-Request-Id", "rid-3"))
+                .andExpect(content().contentTypeCompatibleWith(MediaType.APPLICATION_JSON))
+                .andExpect(content().json("{\"result\":true,\"code\":20000,\"message\":\"hi\",\"trace\":\"rid-3\"}", true));
+    }
+
+    @Test
     void leavesResultInfoBodiesAsTheyAre() throws Exception {
         mvc.perform(get("/info"))
                 .andExpect(jsonPath("$.result").value(false))
