@@ -70,18 +70,21 @@ public abstract class AbstractMethod extends com.baomidou.mybatisplus.core.injec
     protected List<String> columnSql(TableInfo tableInfo) {
         List<String> columns = new ArrayList<>();
         // The key comes first, then every field. columnSql and propertySql must keep the same
-        // order so columns and values pair by index.
-        columns.add(tableInfo.getKeyInsertSqlColumn(true));
+        // order so columns and values pair by index. An AUTO key is left to the database.
+        if (!IdType.AUTO.equals(tableInfo.getIdType())) {
+            columns.add(tableInfo.getKeyColumn());
+        }
         columns.addAll(tableInfo.getFieldList().stream().map(TableFieldInfo::getColumn).collect(Collectors.toList()));
-        // A blank key entry is filtered out, so a table without an insert key gives fields only.
+        // A blank key entry is filtered out, so a table without a key gives fields only.
         return columns.stream().filter(StringUtils::isNotBlank).collect(Collectors.toList());
 
     }
 
     protected List<String> propertySql(TableInfo tableInfo) {
         List<String> property = new ArrayList<>();
-        // The key is prefixed with the entity name, while field properties are returned bare.
-        property.add(tableInfo.getKeyInsertSqlProperty(Constants.ENTITY, true));
+        if (!IdType.AUTO.equals(tableInfo.getIdType())) {
+            property.add(tableInfo.getKeyProperty());
+        }
         property.addAll(tableInfo.getFieldList().stream().map(TableFieldInfo::getProperty).collect(Collectors.toList()));
         return property.stream().filter(StringUtils::isNotBlank).collect(Collectors.toList());
     }

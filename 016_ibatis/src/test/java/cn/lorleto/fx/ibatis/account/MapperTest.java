@@ -1,13 +1,19 @@
 package cn.lorleto.fx.ibatis.account;
 
 import cn.lorleto.fx.ibatis.exception.handler.DuplicateKeyExceptionHandler;
+import cn.lorleto.fx.ibatis.mapper.BaseMapper;
 import cn.lorleto.fx.ibatis.type.LocalDateTimeTypeHandler;
 import cn.lorleto.fx.web.api.handler.ApiExceptionHandler;
 
+import com.baomidou.mybatisplus.annotation.IdType;
+import com.baomidou.mybatisplus.annotation.TableId;
+import com.baomidou.mybatisplus.annotation.TableName;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 
 import java.time.LocalDateTime;
 import java.util.List;
+
+import lombok.Data;
 
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.jupiter.api.Test;
@@ -37,6 +43,39 @@ class MapperTest extends AccountTestSupport {
     void insertBatchStoresEveryRow() {
         assertEquals(3, mapper.insertBatch(List.of(Account.of("a", 1, null), Account.of("b", 2, null), Account.of("c", 3, null))));
         assertEquals(List.of("a", "b", "c"), names(mapper.selectList(null)));
+    }
+
+    @Data
+    @TableName("fx_ibatis_tag")
+    public static class Tag {
+        @TableId(type = IdType.INPUT)
+        private Long id;
+        private String label;
+        private Integer weight;
+
+        static Tag of(Long id, String label, Integer weight) {
+            Tag tag = new Tag();
+            tag.setId(id);
+            tag.setLabel(label);
+            tag.setWeight(weight);
+            return tag;
+        }
+    }
+
+    public interface TagMapper extends BaseMapper<Tag> { }
+
+    @Autowired
+    TagMapper tagMapper;
+
+    @Test
+    void batchInsertsKeepAnInputKey() {
+        jdbc.execute("DROP TABLE IF EXISTS fx_ibatis_tag");
+        jdbc.execute("CREATE TABLE fx_ibatis_tag (id BIGINT PRIMARY KEY, label VARCHAR(32), weight INT)");
+        assertEquals(2, tagMapper.insertBatch(List.of(Tag.of(10L, "a", 1), Tag.of(20L, "b", 2))));
+        assertEquals(List.of("a", "b"), List.of(tagMapper.selectById(10L).getLabel(), tagMapper.selectById(20L).getLabel()));
+
+        tagMapper.insertBatchDuplicateUpdate(List.of(Tag.of(10L, "z", 5)), List.of("weight"));
+        assertEquals(List.of("a", 5), List.of(tagMapper.selectById(10L).getLabel(), tagMapper.selectById(10L).getWeight()));
     }
 
     @Test
