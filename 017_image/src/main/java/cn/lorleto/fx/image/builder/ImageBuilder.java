@@ -423,7 +423,7 @@ public class ImageBuilder {
                 build();
                 this.builder.outputQuality((10 - cycTimes) * 0.1f);
                 this.builder.toFile(dest);
-                if (FileUtils.sizeOf(path.toFile()) / 1024 > size) {
+                if (cycTimes < 9 && FileUtils.sizeOf(path.toFile()) / 1024 > size) {
                     save(dest, size, cycTimes + 1);
                 }
             }

@@ -85,6 +85,12 @@ class ImageBuilderTest {
         BufferedImage image = ImageIO.read(small);
         assertThat(image.getWidth()).isEqualTo(300);
         assertThat(image.getHeight()).isEqualTo(300);
+
+        // not met even at quality 0.1: the last file is kept
+        File tiny = dir.resolve("tiny.jpg").toFile();
+        new ImageBuilder(noise).save(tiny.getPath(), 1);
+        assertThat(tiny).exists();
+        assertThat(ImageIO.read(tiny).getWidth()).isEqualTo(300);
     }
 
     @Test

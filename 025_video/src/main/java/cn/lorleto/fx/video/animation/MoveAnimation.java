@@ -111,7 +111,7 @@ public class MoveAnimation extends StageAnimation {
     }
 
     BufferedImage image = element.getImage(frameIdx);
-    if (image == null || moveActions.isEmpty()) {
+    if (image == null) {
       return image;
     }
 
@@ -126,7 +126,10 @@ public class MoveAnimation extends StageAnimation {
     }
 
     if (moveActonIdx < 0) {
-      return image;
+      // Until its first step starts, the element stays at its own position.
+      ImageBuilder builder = new ImageBuilder(width, height);
+      builder.addLayer(new ImageBuilder.ImageLayer(element.getPosition().getX(), element.getPosition().getY(), image));
+      return builder.build();
     }
 
     MoveAction moveAction = moveActions.get(moveActonIdx);

@@ -121,6 +121,17 @@ class StageTest {
     }
 
     @Test
+    void movingElementStaysAtItsPositionUntilItsFirstStep() throws Exception {
+        Stage stage = new Stage(128, 96, 2000, 10, null);
+        Stage.Layer moving = stage.createLayer();
+        stage.addLayer(moving);
+        moving.add(new MoveAnimation(new Picture(image(20, 20, Color.WHITE), new Point(0, 60)))
+                .to(new Point(70, 70), 500, 900));
+        assertThat(white(moving.getImage(2))).containsExactly(0, 60);
+        assertThat(white(moving.getImage(5))).containsExactly(0, 60);
+    }
+
+    @Test
     void recordAudioWritesMp3() throws Exception {
         File mp3 = new File(dir, "tone.mp3");
         Stage.recordAudio(wav().getPath(), mp3.getPath());
