@@ -7,6 +7,7 @@ import cn.lorleto.fx.oss.emuns.BucketTypeEnum;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Objects;
 
@@ -54,9 +55,8 @@ public class DefaultAccessUriResolver implements AccessUriResolver {
             }
         }
 
-        // Profiles.of rejects an empty array, so at least one active profile must be set to reach
-        // this fallback.
-        Profiles profiles = Profiles.of(environment.getActiveProfiles());
+        // With no active profile nothing matches, and the DEV map is used.
+        Profiles profiles = isActive -> Arrays.stream(environment.getActiveProfiles()).anyMatch(isActive);
         // Only an active profile exactly equal to "PROD" selects the production map. The lookup
         // uses the single bucket name from properties, not the bucket type.
         String bucketUrl = profiles.matches("PROD"::equals) ? PROD_BUCKET_MAP.get(properties.getBucket())
