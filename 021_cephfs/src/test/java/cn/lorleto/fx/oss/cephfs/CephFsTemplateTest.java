@@ -8,7 +8,6 @@ import cn.lorleto.fx.oss.path.KeyPath;
 import com.amazonaws.Request;
 import com.amazonaws.handlers.RequestHandler2;
 import com.amazonaws.services.s3.AmazonS3;
-import com.amazonaws.services.s3.request.S3HandlerContextKeys;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -31,7 +30,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * Runs against s3rver on 127.0.0.1:4568, which .ci/run starts.
+ * Runs against S3Mock on 127.0.0.1:9090, which .ci/run starts.
  */
 @SpringBootTest
 class CephFsTemplateTest {
@@ -62,13 +61,11 @@ class CephFsTemplateTest {
 
     /**
      * Registered for every S3 client by the test resource com/amazonaws/services/s3/request.handler2s:
-     * records the read grants each request carries, since s3rver keeps no ACL, and turns off the
-     * aws-chunked upload encoding, which s3rver stores undecoded.
+     * records the read grants each request carries, since S3Mock keeps no ACL.
      */
     public static class GrantRecorder extends RequestHandler2 {
         @Override
         public void beforeRequest(Request<?> request) {
-            request.addHandlerContext(S3HandlerContextKeys.IS_CHUNKED_ENCODING_DISABLED, true);
             if (request.getHeaders().containsKey("x-amz-grant-read")) {
                 GRANT_READ.put(request.getResourcePath(), request.getHeaders().get("x-amz-grant-read"));
             }
