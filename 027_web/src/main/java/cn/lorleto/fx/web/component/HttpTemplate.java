@@ -282,9 +282,9 @@ public class HttpTemplate {
             builder.header(name, header.get(name));
         }
 
-        // With blank params no method is set, and HttpRequest.Builder then defaults to GET,
-        // whatever method was asked for.
-        if (StringUtils.isNoneBlank(rawParams)) {
+        // A GET with blank params keeps the URL as it is; other methods send them as the body,
+        // empty when blank.
+        if (StringUtils.isNoneBlank(rawParams) || method != RequestMethod.GET) {
             switch (method) {
                 case GET:
                     // Appends to an existing query with "&"; otherwise starts one with "?".

@@ -46,6 +46,7 @@ class HttpTemplateTest extends WebTest {
         assertEquals("POST", posted.method);
         assertEquals("application/x-www-form-urlencoded", posted.type);
         assertEquals("q=a+b&n=%E4%B8%AD", posted.body);
+        assertEquals("POST", JSON.parseObject(template.post(url("/echo"), Map.of()), Echo.class).method);
 
         var json = JSON.parseObject(template.postJson(url("/echo"), new JSONObject(Map.of("k", "v")), false), Echo.class);
         assertEquals("application/json", json.type);

@@ -13,6 +13,17 @@ public class TodayMethod implements TemplateMethodModelEx {
 
   private final String PATTERN = "yyyy年MM月dd日";
 
+  // Days added to the current date: 0 for today, 1 for tomorrow.
+  private final long days;
+
+  public TodayMethod() {
+    this(0);
+  }
+
+  public TodayMethod(long days) {
+    this.days = days;
+  }
+
   @Override
   public Object exec(List arguments) {
     // Used when no argument is given or it is blank.
@@ -23,6 +34,6 @@ public class TodayMethod implements TemplateMethodModelEx {
     }
     // LocalDate has no time part, so a pattern with hour or minute letters fails here; the date
     // follows the default time zone.
-    return DateTimeFormatter.ofPattern(fmt).format(LocalDate.now());
+    return DateTimeFormatter.ofPattern(fmt).format(LocalDate.now().plusDays(days));
   }
 }

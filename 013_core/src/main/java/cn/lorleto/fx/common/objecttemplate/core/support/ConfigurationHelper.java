@@ -20,7 +20,7 @@ public class ConfigurationHelper {
     static {
         CONFIGURATION = new Configuration(Configuration.VERSION_2_3_30);
         CONFIGURATION.setSharedVariable("today", new TodayMethod());
-        CONFIGURATION.setSharedVariable("tomorrow", new TodayMethod());
+        CONFIGURATION.setSharedVariable("tomorrow", new TodayMethod(1));
         CONFIGURATION.setSharedVariable("weekend", new WeekendMethod());
         CONFIGURATION.setTemplateLoader(new ObjectTemplateLoader());
         CONFIGURATION.setTemplateLookupStrategy(new ObjectTemplateLookupStrategy());
