@@ -49,11 +49,11 @@ class ObjectTemplateTest {
     @Test
     void processString() {
         ObjectTemplate<Tpl, Out, Map<String, Object>> template = new ObjectTemplate<>();
-        String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
+        DateTimeFormatter pattern = DateTimeFormatter.ofPattern("yyyy年MM月dd日");
+        String today = LocalDate.now().format(pattern);
         assertEquals("Hi Ann " + today, template.process("Hi ${name} ${today()}", MODEL));
         assertEquals(LocalDate.now().toString(), template.process("${today('yyyy-MM-dd')}", MODEL));
         String[] days = template.process("${today()}|${tomorrow()}", MODEL).split("\\|");
-        DateTimeFormatter pattern = DateTimeFormatter.ofPattern("yyyy年MM月dd日");
         assertEquals(LocalDate.parse(days[0], pattern).plusDays(1), LocalDate.parse(days[1], pattern));
         assertTrue(template.process("${weekend()}", MODEL).matches("\\d+月\\d+日-(\\d+月)?\\d+日"));
         assertNull(template.process((String) null, MODEL));
