@@ -226,7 +226,7 @@ public class ImageBuilder {
             g.fillRect(x1, y1, position.width, position.height);
             g.dispose();
             if (angle > 0) {
-                image = Thumbnails.of(image).rotate(angle).asBufferedImage();
+                image = Thumbnails.of(image).scale(1).rotate(angle).asBufferedImage();
             }
         }
 

@@ -100,6 +100,7 @@ public class TextImage {
             }
             x += text.width;
         }
+        g2.dispose();
 
         return image;
     }

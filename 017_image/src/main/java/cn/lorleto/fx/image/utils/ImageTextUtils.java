@@ -62,6 +62,7 @@ public final class ImageTextUtils {
         Graphics2D g2 = image.createGraphics();
         image = g2.getDeviceConfiguration().createCompatibleImage(width, height,
           Transparency.TRANSLUCENT);
+        g2.dispose();
         g2 = image.createGraphics();
         int yIndex = 0;
         for (List<TextStyle> styles : lines) {

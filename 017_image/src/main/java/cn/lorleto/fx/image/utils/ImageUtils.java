@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.imageio.ImageIO;
 
@@ -56,19 +58,25 @@ public class ImageUtils {
             if (file.exists()) {
                 return file;
             }
-            FileUtils.touch(file);
             BufferedImage bufferedImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             Graphics2D gd = bufferedImage.createGraphics();
             // The RGB image only supplies the device configuration; the translucent compatible
             // image starts fully transparent.
             bufferedImage = gd.getDeviceConfiguration().createCompatibleImage(width, height, Transparency.TRANSLUCENT);
+            gd.dispose();
             if(color != null){
                 gd = bufferedImage.createGraphics();
                 gd.setBackground(color);
                 // clearRect replaces the pixels with the background color, including its alpha.
                 gd.clearRect(0, 0, width, height);
+                gd.dispose();
             }
-            ImageIO.write(bufferedImage, "PNG", file);
+            // Written to a part file that is then moved into place, so the cached name only ever
+            // holds a whole image.
+            FileUtils.forceMkdir(TEMP_DIRECTORY);
+            File part = File.createTempFile(name, ".part", TEMP_DIRECTORY);
+            ImageIO.write(bufferedImage, "PNG", part);
+            Files.move(part.toPath(), file.toPath(), StandardCopyOption.ATOMIC_MOVE);
             bufferedImage.flush();
         }
         return file;

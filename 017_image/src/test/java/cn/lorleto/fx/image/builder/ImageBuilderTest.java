@@ -64,6 +64,10 @@ class ImageBuilderTest {
         assertThat(image.getRGB(0, 97) >>> 24).isZero();
         assertThat(count(image, 120, 0, 200, 45, Color.WHITE)).isPositive();
         assertThat(count(image, 0, 40, 89, 97, Color.WHITE)).isZero();
+
+        BufferedImage rotated = new LineLayer(Type.TOP_LEFT, 0, 0, 40, 2, 90, Color.YELLOW).getImage();
+        assertThat(rotated.getWidth()).isEqualTo(2);
+        assertThat(rotated.getHeight()).isEqualTo(40);
     }
 
     @Test

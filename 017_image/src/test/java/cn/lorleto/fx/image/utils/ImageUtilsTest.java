@@ -93,5 +93,9 @@ class ImageUtilsTest {
         file.delete();
 
         assertThat(ImageIO.read(ImageUtils.createImage(4, 4, null)).getRGB(1, 1) >>> 24).isZero();
+
+        // a failed write leaves nothing behind for the next call to reuse
+        assertThatThrownBy(() -> ImageUtils.createImage(0, 4, color)).isInstanceOf(IllegalArgumentException.class);
+        assertThatThrownBy(() -> ImageUtils.createImage(0, 4, color)).isInstanceOf(IllegalArgumentException.class);
     }
 }

@@ -49,8 +49,10 @@ public interface KeyPath {
             // only prepend the bucket prefix when the first key doesn't already carry it
             final String keyPrefix = (firstKey.startsWith(KeyPath.SEPARATOR) ? KeyPath.SEPARATOR : "")
                     + bucket.getKeyPrefix();
-            // With prefix img, firstKey /img/a matches /img, so nothing is prepended.
-            if (!firstKey.startsWith(keyPrefix)) {
+            // With prefix img, firstKey /img/a matches /img, so nothing is prepended; imgs/a is not
+            // under img and gets it.
+            if (!firstKey.startsWith(keyPrefix) || StringUtils.isNotEmpty(bucket.getKeyPrefix())
+                    && !(firstKey + KeyPath.SEPARATOR).startsWith(keyPrefix + KeyPath.SEPARATOR)) {
                 keyPath.add(bucket.getKeyPrefix());
             }
             keyPath.add(firstKey);

@@ -11,13 +11,16 @@ import cn.lorleto.fx.oss.path.KeyPath;
 
 import com.aliyun.oss.OSS;
 import com.aliyun.oss.model.CannedAccessControlList;
+import com.aliyun.oss.model.ListObjectsRequest;
 import com.aliyun.oss.model.OSSObject;
+import com.aliyun.oss.model.OSSObjectSummary;
 import com.aliyun.oss.model.ObjectListing;
 import com.aliyun.oss.model.ObjectMetadata;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -54,9 +57,16 @@ public class AliYunOssTemplate extends OssTemplateImpl {
     @Override
     public List<KeyPath> list(BucketTypeEnum bucketType, KeyPath prefix) {
         ObjectListing objectListing = client.listObjects(getBucket(bucketType), prefix.toPath());
+        List<OSSObjectSummary> summaries = new ArrayList<>(objectListing.getObjectSummaries());
+        // A truncated listing goes on from its next marker until the last page.
+        while (objectListing.isTruncated()) {
+            objectListing = client.listObjects(new ListObjectsRequest(getBucket(bucketType), prefix.toPath(),
+                    objectListing.getNextMarker(), null, null));
+            summaries.addAll(objectListing.getObjectSummaries());
+        }
         // Listed keys are wrapped back with the same bucket type, so they can be passed straight
         // to the other methods here.
-        return objectListing.getObjectSummaries().stream()
+        return summaries.stream()
                 .map(each -> KeyPath.of(bucketType, each.getKey()))
                 .collect(Collectors.toList());
     }

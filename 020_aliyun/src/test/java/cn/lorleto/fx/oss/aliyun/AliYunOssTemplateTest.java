@@ -93,6 +93,14 @@ class AliYunOssTemplateTest {
         assertThat(template.getAccessUrl(BucketTypeEnum.PUBLIC, key)).isNull();
     }
 
+    @Test
+    void listGoesOnPastTheFirstPage() {
+        for (int i = 0; i < 101; i++) {
+            client.putObject("fx-private", "img/many/" + i, bytes(""));
+        }
+        assertThat(template.list(BucketTypeEnum.PRIVATE, KeyPath.of(BucketTypeEnum.PRIVATE, "many"))).hasSize(101);
+    }
+
     private static InputStream bytes(String text) {
         return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
     }

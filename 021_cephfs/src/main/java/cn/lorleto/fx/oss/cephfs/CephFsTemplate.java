@@ -118,7 +118,7 @@ public class CephFsTemplate extends OssTemplateImpl {
         CephFsTemplate.PUBLIC_ACL.grantPermission(GroupGrantee.AllUsers, Permission.ReadAcp);
         CephFsTemplate.PUBLIC_ACL.grantPermission(GroupGrantee.AuthenticatedUsers, Permission.Read);
         CephFsTemplate.PUBLIC_ACL.grantPermission(GroupGrantee.AuthenticatedUsers, Permission.ReadAcp);
-        (PRIVATE_ACL = new AccessControlList()).grantPermission(GroupGrantee.AuthenticatedUsers, Permission.Read);
-        CephFsTemplate.PRIVATE_ACL.grantPermission(GroupGrantee.AuthenticatedUsers, Permission.ReadAcp);
+        // No grants: only the owner may read a private object and its ACL.
+        PRIVATE_ACL = new AccessControlList();
     }
 }

@@ -88,7 +88,8 @@ class CephFsTemplateTest {
         assertThat(client.getObjectMetadata("fx-public", image.toPath()).getContentType()).isEqualTo("image/png");
         assertThat(client.getObjectMetadata("fx-private", video.toPath()).getContentType()).isEqualTo("video/mp4");
         assertThat(GRANT_READ.get("fx-public/" + image.toPath())).contains("AllUsers", "AuthenticatedUsers");
-        assertThat(GRANT_READ.get("fx-private/" + video.toPath())).contains("AuthenticatedUsers").doesNotContain("AllUsers");
+        // a private object grants no one but its owner
+        assertThat(GRANT_READ).doesNotContainKey("fx-private/" + video.toPath());
     }
 
     @Test

@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 /**
  * Stand-in for Aliyun OSS, the object storage service, for tests and local runs. An HTTP server on
  * 127.0.0.1 that speaks the part of the OSS REST API the SDK uses here, path style (/bucket/key):
- * put with the object ACL header and content type, head, get, delete, and list by prefix. Objects
+ * put with the object ACL header and content type, head, get, delete, and list by prefix in pages. Objects
  * are kept in memory; a bucket exists once named. Signatures are not checked, but a request
  * without Authorization may only read public-read objects.
  * <p>
@@ -123,29 +123,56 @@ public class OssStub {
         }
     }
 
+    /**
+     * Lists keys after marker, at most max-keys of them (100 when not given, as OSS does); a
+     * listing that stops early is truncated and names its last key as the next marker.
+     */
     private void list(HttpExchange exchange, String bucket) throws IOException {
         String prefix = "";
+        String marker = "";
+        int maxKeys = 100;
         String query = exchange.getRequestURI().getRawQuery();
         for (String param : query == null ? new String[0] : query.split("&")) {
+            String value = URLDecoder.decode(param.substring(param.indexOf('=') + 1), StandardCharsets.UTF_8);
             if (param.startsWith("prefix=")) {
-                prefix = URLDecoder.decode(param.substring(7), StandardCharsets.UTF_8);
+                prefix = value;
+            } else if (param.startsWith("marker=")) {
+                marker = value;
+            } else if (param.startsWith("max-keys=")) {
+                maxKeys = Integer.parseInt(value);
             }
+        }
+        StringBuilder contents = new StringBuilder();
+        String start = bucket + "/" + prefix;
+        String last = null;
+        boolean truncated = false;
+        int count = 0;
+        for (Map.Entry<String, StoredObject> entry : objects.entrySet()) {
+            String key = entry.getKey().substring(bucket.length() + 1);
+            if (!entry.getKey().startsWith(start) || key.compareTo(marker) <= 0) {
+                continue;
+            }
+            if (count++ == maxKeys) {
+                truncated = true;
+                break;
+            }
+            StoredObject object = entry.getValue();
+            last = key;
+            contents.append("<Contents><Key>").append(escape(key))
+                    .append("</Key><LastModified>").append(object.lastModified())
+                    .append("</LastModified><ETag>\"").append(object.etag())
+                    .append("\"</ETag><Type>Normal</Type><Size>").append(object.data().length)
+                    .append("</Size><StorageClass>Standard</StorageClass><Owner><ID>stub</ID><DisplayName>stub</DisplayName></Owner></Contents>");
         }
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ListBucketResult><Name>")
                 .append(escape(bucket)).append("</Name><Prefix>").append(escape(prefix))
-                .append("</Prefix><Marker></Marker><MaxKeys>1000</MaxKeys><Delimiter></Delimiter><IsTruncated>false</IsTruncated>");
-        String start = bucket + "/" + prefix;
-        objects.forEach((name, object) -> {
-            if (name.startsWith(start)) {
-                xml.append("<Contents><Key>").append(escape(name.substring(bucket.length() + 1)))
-                        .append("</Key><LastModified>").append(object.lastModified())
-                        .append("</LastModified><ETag>\"").append(object.etag())
-                        .append("\"</ETag><Type>Normal</Type><Size>").append(object.data().length)
-                        .append("</Size><StorageClass>Standard</StorageClass><Owner><ID>stub</ID><DisplayName>stub</DisplayName></Owner></Contents>");
-            }
-        });
+                .append("</Prefix><Marker>").append(escape(marker)).append("</Marker><MaxKeys>").append(maxKeys)
+                .append("</MaxKeys><Delimiter></Delimiter><IsTruncated>").append(truncated).append("</IsTruncated>");
+        if (truncated) {
+            xml.append("<NextMarker>").append(escape(last)).append("</NextMarker>");
+        }
         exchange.getResponseHeaders().set("Content-Type", "application/xml");
-        send(exchange, 200, xml.append("</ListBucketResult>").toString().getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, xml.append(contents).append("</ListBucketResult>").toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void error(HttpExchange exchange, int status, String code) throws IOException {

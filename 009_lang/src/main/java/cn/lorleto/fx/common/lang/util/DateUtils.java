@@ -39,8 +39,8 @@ public class DateUtils {
      * Epoch millis of the next and current start of day, filled lazily by getMinuteIdx(); both
      * start at 0.
      */
-    private static long tomorrow;
-    private static long today;
+    private static volatile long tomorrow;
+    private static volatile long today;
 
     /**
      * Uses the system default zone, so the same timestamp can give different local times on
@@ -252,7 +252,7 @@ public class DateUtils {
     }
 
     public static LocalDateTime getEndOfDay(LocalDateTime time) {
-        return time.withHour(23).withMinute(59).withSecond(59).withNano(999);
+        return time.withHour(23).withMinute(59).withSecond(59).withNano(999_999_999);
     }
 
     /**

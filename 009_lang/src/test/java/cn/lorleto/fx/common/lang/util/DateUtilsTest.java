@@ -69,5 +69,6 @@ class DateUtilsTest {
         assertEquals(D1, DateUtils.min(D5, D1, D5.plusDays(1)));
         assertEquals(D5, DateUtils.max(D1, D5, D1));
         assertNull(DateUtils.max());
+        assertEquals(D5.plusDays(1).minusNanos(1), DateUtils.getEndOfDay(D5.withHour(10)));
     }
 }

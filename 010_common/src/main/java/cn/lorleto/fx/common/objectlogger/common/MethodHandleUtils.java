@@ -8,7 +8,7 @@ public class MethodHandleUtils {
             if (args.length == 0 ) {
                 return method.bindTo(self).invoke();
             } else {
-                return method.bindTo(self).invoke(args);
+                return method.bindTo(self).invokeWithArguments(args);
             }
         } catch (Throwable e) {
             // Wraps any Throwable, including Errors, so callers need not handle checked

@@ -3,11 +3,14 @@ package cn.lorleto.fx.common.objectlogger.core;
 import static org.junit.jupiter.api.Assertions.*;
 
 import cn.lorleto.fx.common.objectlogger.common.Format;
+import cn.lorleto.fx.common.objectlogger.common.MethodHandleUtils;
 import cn.lorleto.fx.common.objectlogger.common.Snapshot;
 import cn.lorleto.fx.common.objectlogger.common.SnapshotField;
 import cn.lorleto.fx.common.objectlogger.core.comparator.ToStringComparator;
 import cn.lorleto.fx.common.objectlogger.core.exception.ObjectLoggerInstanceException;
 
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.util.Map;
 
 import lombok.AllArgsConstructor;
@@ -93,5 +96,13 @@ class SnapshotFactoriesTest {
         assertEquals(Map.of("name", "a => c", "age", "null => 3"), snapshot(user).map(Format.UPDATE));
         assertThrows(ObjectLoggerInstanceException.class,
                 () -> SnapshotFactories.create(User.class, new Class<?>[]{Integer.class}, new Object[]{1}));
+    }
+
+    @Test
+    void methodHandleTakesTheArgumentsOneByOne() throws Exception {
+        User user = new User();
+        MethodHandleUtils.invoke(MethodHandles.lookup().findVirtual(User.class, "setName",
+                MethodType.methodType(void.class, String.class)), user, "d");
+        assertEquals("d", user.getName());
     }
 }

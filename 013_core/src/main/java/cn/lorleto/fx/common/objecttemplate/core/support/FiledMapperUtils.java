@@ -8,6 +8,7 @@ import cn.lorleto.fx.common.objecttemplate.core.mapper.FieldMapper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -21,12 +22,13 @@ public class FiledMapperUtils {
 
     /**
      * Mappings are built on the first lookup of a class and cached in an LRU map, which keeps up
-     * to 100 classes by default; an evicted class is rebuilt on its next lookup.
+     * to 100 classes by default; an evicted class is rebuilt on its next lookup. Lookups are
+     * synchronized, since the LRU map reorders its entries even on get.
      */
-    private static final Map<Class, List<FieldMapper>> MAPPING = LazyMap.lazyMap(
+    private static final Map<Class, List<FieldMapper>> MAPPING = Collections.synchronizedMap(LazyMap.lazyMap(
             new LRUMap<>(),
             clazz -> doMapping((Class)clazz)
-    );
+    ));
 
     /**
      * Walks up the superclass chain, so an annotation on an ancestor applies to subclasses;
