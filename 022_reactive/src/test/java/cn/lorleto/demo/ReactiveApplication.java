@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.Arrays;
 
+import org.slf4j.MDC;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.context.annotation.Bean;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -32,6 +33,11 @@ public class ReactiveApplication {
                        @RequestParam(required = false) LocalDateTime at,
                        @RequestParam(required = false) Long[] ids) {
         return day + " " + at + " " + Arrays.toString(ids);
+    }
+
+    @GetMapping("/request-id")
+    public String requestId() {
+        return String.valueOf(MDC.get("req_id"));
     }
 
     @Bean

@@ -7,6 +7,7 @@ import java.io.IOException;
 import net.coobird.thumbnailator.Thumbnails;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.Java2DFrameConverter;
 
 /**
@@ -52,10 +53,11 @@ public class MovieClipping extends Element {
 
       // Each call reads the next decoded frame with no seeking, so frame indexes are assumed to
       // arrive consecutively.
-      BufferedImage image = converter.getBufferedImage(grabber.grabImage());
-      // 自动跳过视频前面的空帧
-      while (skipLeader && last == null && image == null) {
-        image = converter.getBufferedImage(grabber.grabImage());
+      Frame frame = grabber.grabImage();
+      BufferedImage image = converter.getBufferedImage(frame);
+      // 自动跳过视频前面的空帧, up to the end of the file
+      while (skipLeader && last == null && image == null && frame != null) {
+        image = converter.getBufferedImage(frame = grabber.grabImage());
       }
 
       if (image != null) {

@@ -178,14 +178,16 @@ public class Stage {
                     recorder.recordSamples(frame.sampleRate, frame.audioChannels, frame.samples);
                 }
             } catch (FrameGrabber.Exception e) {
-                e.printStackTrace();
+                recorder.release();
+                throw e;
             }
         } else {
             log.info("audio is null, no voice");
         }
 
         Frame frame = null;
-        Frame last = null;
+        // Until something is drawn, the empty frame stands in for the last one.
+        Frame last = Java2DFrameUtils.toFrame(emptyFrame);
         BufferedImage image = null;
         List<BufferedImage> images = new ArrayList<>();
         ImageBuilder imageBuilder = null;
@@ -246,8 +248,8 @@ public class Stage {
 
     public static void recordAudio(String inputFile, String outputMp3File, int audioBitrate, int rate, int audioChannel) throws FrameRecorder.Exception {
         FFmpegFrameRecorder recorder = null;
-        // Errors are printed, not rethrown. The finally block still stops and closes any recorder
-        // that was created.
+        // Errors are rethrown as FrameRecorder.Exception. The finally block still stops and closes
+        // any recorder that was created.
         try (FFmpegFrameGrabber grabber = FFmpegFrameGrabber.createDefault(inputFile)) {
             grabber.start();
             // 2 为音频声道数
@@ -271,7 +273,7 @@ public class Stage {
                 recorder.record(frame);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new FrameRecorder.Exception(e.getMessage(), e);
         } finally {
             if (null != recorder) {
                 recorder.stop();

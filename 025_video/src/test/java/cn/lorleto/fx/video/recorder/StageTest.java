@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.ShortBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,12 +23,15 @@ import javax.sound.sampled.AudioSystem;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.FrameRecorder;
 import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.Java2DFrameConverter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 class StageTest {
 
@@ -132,6 +136,30 @@ class StageTest {
     }
 
     @Test
+    void framesWithNothingDrawnAreBlank() throws Exception {
+        Stage stage = new Stage(64, 48, 1000, 10, null);
+        Stage.Layer movie = stage.createLayer(), late = stage.createLayer();
+        stage.addLayer(movie).addLayer(late);
+        // a file with no video frames at all, and a picture from 500 ms on
+        movie.add(new MovieClipping(wav(), new Point(0, 0), 64, 48));
+        late.add(500, new Picture(image(64, 48, Color.WHITE)));
+        File video = new File(dir, "late.mp4");
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> stage.record(video.getPath(), null));
+
+        List<Integer> reds = new ArrayList<>();
+        try (FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(video)) {
+            grabber.start();
+            Frame frame;
+            while ((frame = grabber.grabImage()) != null) {
+                reds.add(new Color(new Java2DFrameConverter().convert(frame).getRGB(32, 24)).getRed());
+            }
+        }
+        assertThat(reds).hasSize(10);
+        assertThat(reds.get(0)).isLessThan(20);
+        assertThat(reds.get(9)).isGreaterThan(230);
+    }
+
+    @Test
     void recordAudioWritesMp3() throws Exception {
         File mp3 = new File(dir, "tone.mp3");
         Stage.recordAudio(wav().getPath(), mp3.getPath());
@@ -153,5 +181,7 @@ class StageTest {
         // about one second of the tone (the encoder drops a few milliseconds at the end)
         assertThat(samples).isBetween(40000L, 46000L);
         assertThat(peak).isBetween(7000, 9000);
+        assertThatThrownBy(() -> Stage.recordAudio(new File(dir, "none.wav").getPath(), mp3.getPath()))
+                .isInstanceOf(FrameRecorder.Exception.class);
     }
 }

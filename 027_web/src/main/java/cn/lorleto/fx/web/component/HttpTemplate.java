@@ -98,8 +98,7 @@ public class HttpTemplate {
      * @return String
      */
     public String get(final String url, final boolean supportedRedirect) {
-        // Any failure, including interruption, is printed and returns "". Callers cannot tell a
-        // failed call from an empty body, and the JSON helpers parse "" as well.
+        // Any failure, including interruption, is rethrown as IllegalStateException.
         try {
             log.debug("url {}", url);
             HttpRequest request = buildRequest(url, RequestMethod.GET);
@@ -107,9 +106,8 @@ public class HttpTemplate {
             // The body is returned whatever the status code.
             HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
             return response.body();
-        } catch (Exception ignore) {
-            ignore.printStackTrace();
-            return "";
+        } catch (Exception e) {
+            throw failed(url, e);
         }
     }
 
@@ -140,8 +138,7 @@ public class HttpTemplate {
             HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
             return response.body();
         } catch (Exception e) {
-            e.printStackTrace();
-            return "";
+            throw failed(url, e);
         }
     }
 
@@ -160,8 +157,7 @@ public class HttpTemplate {
             HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
             return response.body();
         } catch (Exception e) {
-            e.printStackTrace();
-            return "";
+            throw failed(url, e);
         }
     }
 
@@ -328,8 +324,8 @@ public class HttpTemplate {
     }
 
     /**
-     * Deletes dest first, then writes the body whatever the status. Errors are only printed, and
-     * the stream is always closed.
+     * Deletes dest first, then writes the body whatever the status. A failure deletes what was
+     * written and is rethrown as IllegalStateException; the streams are always closed.
      */
     public void download(final String url, final String dest) {
         OutputStream out = null;
@@ -339,9 +335,13 @@ public class HttpTemplate {
             FileUtils.deleteQuietly(new File(dest));
             out = new BufferedOutputStream(new BufferedOutputStream(new FileOutputStream(dest)));
             HttpResponse<InputStream> response = client.send(request, HttpResponse.BodyHandlers.ofInputStream());
-            IOUtils.copy(response.body(), out);
+            try (InputStream body = response.body()) {
+                IOUtils.copy(body, out);
+            }
         } catch (URISyntaxException | InterruptedException | IOException e) {
-            e.printStackTrace();
+            IOUtils.closeQuietly(out);
+            FileUtils.deleteQuietly(new File(dest));
+            throw failed(url, e);
         } finally {
             if (out != null) {
                 try {
@@ -361,8 +361,21 @@ public class HttpTemplate {
         HttpRequest request = HttpRequest.newBuilder().uri(new URI(url)).build();
         HttpClient client = getHttpClient(url, true);
         HttpResponse<InputStream> response = client.send(request, HttpResponse.BodyHandlers.ofInputStream());
-        IOUtils.copy(response.body(), out);
+        try (InputStream body = response.body()) {
+            IOUtils.copy(body, out);
+        }
         out.flush();
+    }
+
+    /**
+     * A failed call as an unchecked exception; an interrupted one keeps the thread's interrupt
+     * flag.
+     */
+    private static IllegalStateException failed(final String url, final Exception e) {
+        if (e instanceof InterruptedException) {
+            Thread.currentThread().interrupt();
+        }
+        return new IllegalStateException("request " + url + " failed", e);
     }
 
     private HttpClient getHttpClient(final String url, final boolean supportedRedirect) {

@@ -40,9 +40,10 @@ public class ApplicationContextUtils implements ApplicationContextAware {
      * @return 第一个生效的环境
      */
     public static String getActiveProfile() {
-        // Throws ArrayIndexOutOfBoundsException when no profile is explicitly active, because
-        // default profiles are not in this array.
-        return applicationContext.getEnvironment().getActiveProfiles()[0];
+        // With no profile explicitly active, the first default profile is the one in effect.
+        var environment = applicationContext.getEnvironment();
+        var profiles = environment.getActiveProfiles();
+        return profiles.length > 0 ? profiles[0] : environment.getDefaultProfiles()[0];
     }
 
     /**

@@ -3,6 +3,7 @@ package cn.lorleto.fx.web.component;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.lorleto.demo.DemoApplication.Echo;
@@ -47,6 +48,7 @@ class HttpTemplateTest extends WebTest {
         assertEquals("application/x-www-form-urlencoded", posted.type);
         assertEquals("q=a+b&n=%E4%B8%AD", posted.body);
         assertEquals("POST", JSON.parseObject(template.post(url("/echo"), Map.of()), Echo.class).method);
+        assertThrows(IllegalStateException.class, () -> template.post("http://127.0.0.1:1/echo", form));
 
         var json = JSON.parseObject(template.postJson(url("/echo"), new JSONObject(Map.of("k", "v")), false), Echo.class);
         assertEquals("application/json", json.type);
@@ -69,6 +71,9 @@ class HttpTemplateTest extends WebTest {
         template.copy(url("/image"), out);
         assertArrayEquals(out.toByteArray(), Files.readAllBytes(dest));
         assertEquals(3, ImageIO.read(dest.toFile()).getWidth());
+
+        assertThrows(IllegalStateException.class, () -> template.download("http://127.0.0.1:1/image", dest.toString()));
+        assertFalse(Files.exists(dest));
     }
 
     @Test
@@ -81,7 +86,7 @@ class HttpTemplateTest extends WebTest {
         assertEquals("fx.invalid", JSON.parseObject(viaProxy.get("http://fx.invalid/echo"), Echo.class).host);
         proxy.setPort(0);
         assertEquals("GET", JSON.parseObject(viaProxy.get(url("/echo")), Echo.class).method);
-        assertEquals("", viaProxy.get("http://fx.invalid/echo"));
+        assertThrows(IllegalStateException.class, () -> viaProxy.get("http://fx.invalid/echo"));
     }
 
     @Test

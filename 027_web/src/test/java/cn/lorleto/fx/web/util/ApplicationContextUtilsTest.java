@@ -12,6 +12,8 @@ import java.time.Clock;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.GenericApplicationContext;
 
 class ApplicationContextUtilsTest extends WebTest {
 
@@ -35,7 +37,14 @@ class ApplicationContextUtilsTest extends WebTest {
     }
 
     @Test
-    void activeProfile() {
+    void activeProfile(@Autowired ApplicationContext context) {
         assertEquals("test", ApplicationContextUtils.getActiveProfile());
+        var utils = new ApplicationContextUtils();
+        utils.setApplicationContext(new GenericApplicationContext());
+        try {
+            assertEquals("default", ApplicationContextUtils.getActiveProfile());
+        } finally {
+            utils.setApplicationContext(context);
+        }
     }
 }

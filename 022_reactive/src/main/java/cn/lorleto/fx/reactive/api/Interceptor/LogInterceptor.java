@@ -26,14 +26,11 @@ public class LogInterceptor implements WebFilter {
         // header is absent or empty.
         String reqId = exchange.getRequest().getHeaders().getOrEmpty(HEADER_REQUEST_ID).stream().findFirst()
                 .orElseGet(() -> UUID.randomUUID().toString());
-        // MDC is bound to the current thread.
+        // MDC is bound to the current thread. The chain runs when the returned Mono is subscribed,
+        // so the id leaves the MDC only when the chain ends.
         MDC.put(REQUEST_ID, reqId);
-        try {
-            // The id is echoed back on the response so a client can match its call to server logs.
-            exchange.getResponse().getHeaders().add(HEADER_REQUEST_ID, reqId);
-            return chain.filter(exchange);
-        } finally {
-            MDC.remove(REQUEST_ID);
-        }
+        // The id is echoed back on the response so a client can match its call to server logs.
+        exchange.getResponse().getHeaders().add(HEADER_REQUEST_ID, reqId);
+        return chain.filter(exchange).doFinally(signal -> MDC.remove(REQUEST_ID));
     }
 }

@@ -13,4 +13,10 @@ class LogInterceptorTest extends ReactiveTest {
         client.get().uri("/cookie").exchange()
                 .expectHeader().valueMatches("X-Request-Id", "[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}");
     }
+
+    @Test
+    void theHandlerSeesTheRequestId() {
+        client.get().uri("/request-id").header("X-Request-Id", "rid-2").exchange()
+                .expectBody(String.class).isEqualTo("rid-2");
+    }
 }

@@ -33,7 +33,7 @@ public class FormatMetadata {
 	 * Byte count, which VideoInfo converts to megabytes.
 	 */
 	@JsonProperty("size")
-	private int size;
+	private long size;
 	@JsonProperty("bit_rate")
 	private int bitRate;
 	@JsonProperty("probe_score")

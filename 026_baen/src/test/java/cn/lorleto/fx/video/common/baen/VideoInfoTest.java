@@ -38,6 +38,8 @@ class VideoInfoTest {
         assertThat(info.toString()).contains("长度: 10.5 秒", "帧宽度: 1280", "帧速率: 30 kbps", "数据速率: 1999 kbps",
                 "音频" + System.lineSeparator() + "  帧速率: 128 kbps", "频道: 2(stereo)", "采样率: 44 KHz",
                 "文件大小: 4.76 M");
+        // files over 2 GiB
+        assertThat(mapper.readValue("{\"size\": \"3000000000\"}", FormatMetadata.class).getSize()).isEqualTo(3000000000L);
     }
 
     @Test

@@ -73,9 +73,13 @@ public class ResultDecoder implements Decoder {
             if (isStdResponse) {
                 if (BooleanUtils.isTrue(json.getBoolean("result"))) {
                     // "data" is taken as a JSON string and mapped by Jackson to the requested
-                    // type. Blank data yields null, not an error.
+                    // type; text data asked for as a String is returned as it is. Blank data
+                    // yields null, not an error.
                     var data = json.getString("data");
                     if (StringUtils.isNotBlank(data)) {
+                        if (String.class.equals(type) && json.get("data") instanceof String) {
+                            return data;
+                        }
                         return mapper.readValue(data, mapper.constructType(type));
                     } else {
                         log.info("std rpc decode error {} {} data is null {}", response.request().url(), response.request(), body);
@@ -106,9 +110,13 @@ public class ResultDecoder implements Decoder {
 
     /**
      * Reads the whole body as UTF-8. A reader without mark support is wrapped so that mark and
-     * reset can be called. Both run before any read, so the full body is still returned.
+     * reset can be called. Both run before any read, so the full body is still returned. A
+     * response without a body reads as empty.
      */
     private String readBody(Response response) throws IOException {
+        if (response.body() == null) {
+            return "";
+        }
         var reader = response.body().asReader(StandardCharsets.UTF_8);
         if (!reader.markSupported()) {
             reader = new BufferedReader(reader, 1);

@@ -46,6 +46,7 @@ class ResultDecoderTest extends WebTest {
         var stamp = (Stamp) decode(200, "{\"result\":true,\"code\":20000,\"data\":{\"at\":\"2021-07-01 10:20:30\"}}", Stamp.class);
         assertEquals(LocalDateTime.of(2021, 7, 1, 10, 20, 30), stamp.getAt());
         assertNull(decode(200, "{\"result\":true,\"code\":20000}", Stamp.class));
+        assertEquals("hi", decode(200, "{\"result\":true,\"code\":20000,\"data\":\"hi\"}", String.class));
     }
 
     @Test
@@ -84,5 +85,6 @@ class ResultDecoderTest extends WebTest {
                 .getMessage().startsWith("message:" + UnauthorizedException.DEFAULT_MESSAGE));
         assertThrows(IllegalTokenException.class, () -> decode(403, "", Stamp.class));
         assertThrows(DataNotFoundException.class, () -> decode(404, "", Stamp.class));
+        assertThrows(DataNotFoundException.class, () -> decode(404, null, Stamp.class));
     }
 }
