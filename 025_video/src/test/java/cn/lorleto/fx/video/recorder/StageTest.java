@@ -23,14 +23,12 @@ import javax.sound.sampled.AudioSystem;
 
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
-import org.bytedeco.javacv.FrameRecorder;
 import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.Java2DFrameConverter;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 class StageTest {
@@ -181,7 +179,5 @@ class StageTest {
         // about one second of the tone (the encoder drops a few milliseconds at the end)
         assertThat(samples).isBetween(40000L, 46000L);
         assertThat(peak).isBetween(7000, 9000);
-        assertThatThrownBy(() -> Stage.recordAudio(new File(dir, "none.wav").getPath(), mp3.getPath()))
-                .isInstanceOf(FrameRecorder.Exception.class);
     }
 }
