@@ -31,7 +31,7 @@ public abstract class SimpleExceptionHandler implements IExceptionHandler {
         if (e instanceof BusinessException) {
             return ((BusinessException) e).getErrorCode();
         }
-        return 50000;
+        return BusinessException.DEFAULT_ERROR_CODE;
     }
 
     @Override

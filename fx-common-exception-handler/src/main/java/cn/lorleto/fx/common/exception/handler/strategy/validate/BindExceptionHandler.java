@@ -1,5 +1,6 @@
 package cn.lorleto.fx.common.exception.handler.strategy.validate;
 
+import cn.lorleto.fx.common.exception.HttpStatus;
 import cn.lorleto.fx.common.exception.handler.SimpleExceptionHandler;
 
 import java.util.List;
@@ -44,6 +45,6 @@ public class BindExceptionHandler extends SimpleExceptionHandler {
 
     @Override
     public int getHttpStatus(Exception e) {
-        return 200;
+        return HttpStatus.OK;
     }
 }
