@@ -271,8 +271,8 @@ public class DateUtils {
 
         // Quarter-hour index 0 to 95, e.g. 10:20 is minute 620 and 620 / 15 = 41; values below 10
         // get a leading zero.
-        int f = DateUtils.getMinuteOfDate(time) / 15;
-        return day + (f >= 10 ? f : "0" + f);
+        int quarter = DateUtils.getMinuteOfDate(time) / 15;
+        return day + (quarter >= 10 ? quarter : "0" + quarter);
     }
 
     public static String getQuarterFlag() {
@@ -375,8 +375,7 @@ public class DateUtils {
     }
 
     public static String getCurrentTime() {
-        LocalDateTime now = LocalDateTime.now();
-        return formatDatetime(now);
+        return formatDatetime(LocalDateTime.now());
     }
 
     private DateUtils() {
