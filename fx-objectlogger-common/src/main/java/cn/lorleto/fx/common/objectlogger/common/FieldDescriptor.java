@@ -60,10 +60,10 @@ public interface FieldDescriptor {
     /**
      * 设置目标对象的属性值
      * @param object 目标对象
-     * @param arges set方法的参数
+     * @param args set方法的参数
      */
-    default void setValue(Object object, Object... arges) {
-        Methods.invoke(getWriteMethod(), object, arges);
+    default void setValue(Object object, Object... args) {
+        Methods.invoke(getWriteMethod(), object, args);
     }
 
     /**
