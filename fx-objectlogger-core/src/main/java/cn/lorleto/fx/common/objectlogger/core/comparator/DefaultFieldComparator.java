@@ -14,10 +14,10 @@ public class DefaultFieldComparator implements FieldComparator {
 
   @Override
   public <T> boolean equals(T snapshotObject, T currentObject, FieldDescriptor fieldDescriptor) {
-    final var value1 = fieldDescriptor.getValue(snapshotObject);
-    final var value2 = fieldDescriptor.getValue(currentObject);
+    final var snapshotValue = fieldDescriptor.getValue(snapshotObject);
+    final var currentValue = fieldDescriptor.getValue(currentObject);
     // deepEquals treats two nulls as equal, and compares arrays element by element, including
     // nested arrays, instead of by reference.
-    return Objects.deepEquals(value1, value2);
+    return Objects.deepEquals(snapshotValue, currentValue);
   }
 }
