@@ -47,9 +47,9 @@ public class DefaultSnapshotHandler<T> implements SnapshotHandler<T>, Snapshot<T
     /**
      * The snapshot object is built here. Self stays null until the factory calls setSelf.
      */
-    public DefaultSnapshotHandler(Class<T> clazz, Function<Class<T>, T> snapshotObject) {
+    public DefaultSnapshotHandler(Class<T> clazz, Function<Class<T>, T> snapshotCreator) {
         //构造一个快照对象
-        this.snapshot = snapshotObject.apply(clazz);
+        this.snapshot = snapshotCreator.apply(clazz);
         //拿到该类型的字段
         this.binders = PropertyDescriptorUtils.get(clazz);
     }
@@ -111,8 +111,8 @@ public class DefaultSnapshotHandler<T> implements SnapshotHandler<T>, Snapshot<T
     /**
      * With no functions nothing is compared, so this returns false.
      */
-    public boolean isChange(Function<T, Object>... function) {
-        return !isEquals(function);
+    public boolean isChange(Function<T, Object>... functions) {
+        return !isEquals(functions);
     }
 
     public boolean isEquals() {
