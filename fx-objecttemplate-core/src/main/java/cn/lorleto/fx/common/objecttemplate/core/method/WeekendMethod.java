@@ -19,7 +19,7 @@ public class WeekendMethod implements TemplateMethodModelEx {
   public Object exec(List arguments) throws TemplateModelException {
     if (!arguments.isEmpty()) {
       SimpleScalar simpleScalar = (SimpleScalar) arguments.get(0);
-      String s = StringUtils.defaultIfBlank(simpleScalar.getAsString(), pattern);
+      String fmt = StringUtils.defaultIfBlank(simpleScalar.getAsString(), pattern);
     }
     return getNextWeekend();
   }
@@ -39,13 +39,13 @@ public class WeekendMethod implements TemplateMethodModelEx {
       saturday = now.with(DayOfWeek.SATURDAY);
       sunday = now.with(DayOfWeek.SUNDAY);
     }
-    DateTimeFormatter df1 = DateTimeFormatter.ofPattern("M月d日");
+    DateTimeFormatter monthDayFormatter = DateTimeFormatter.ofPattern("M月d日");
     // Within one month the Sunday shows only its day, e.g. "3月8日-9日"; across months both show the
     // month, e.g. "3月31日-4月1日".
     if (saturday.getMonth() == sunday.getMonth()) {
-      DateTimeFormatter df2 = DateTimeFormatter.ofPattern("d日");
-      return String.format("%s-%s", df1.format(saturday), df2.format(sunday));
+      DateTimeFormatter dayFormatter = DateTimeFormatter.ofPattern("d日");
+      return String.format("%s-%s", monthDayFormatter.format(saturday), dayFormatter.format(sunday));
     }
-    return String.format("%s-%s", df1.format(saturday), df1.format(sunday));
+    return String.format("%s-%s", monthDayFormatter.format(saturday), monthDayFormatter.format(sunday));
   }
 }
