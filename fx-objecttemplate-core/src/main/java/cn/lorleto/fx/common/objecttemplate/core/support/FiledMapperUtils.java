@@ -27,7 +27,7 @@ public class FiledMapperUtils {
      */
     private static final Map<Class, List<FieldMapper>> MAPPING = Collections.synchronizedMap(LazyMap.lazyMap(
             new LRUMap<>(),
-            clazz -> doMapping((Class)clazz)
+            clazz -> doMapping(clazz)
     ));
 
     /**
