@@ -59,9 +59,9 @@ public class ObjectTemplate<IN, OUT, M> {
 	/**
 	 * 对模板内容进行处理
 	 */
-	public String process(M dataModel, String templates) {
+	public String process(M dataModel, String stringTemplate) {
 		// The result is the only element; it is null when the template is null.
-		return process(dataModel, new String[]{ templates }).get(0);
+		return process(dataModel, new String[]{ stringTemplate }).get(0);
 	}
 
 	/**
@@ -71,10 +71,10 @@ public class ObjectTemplate<IN, OUT, M> {
 		return process(Arrays.asList(templates), dataModel);
 	}
 
-	public List<String> process(Collection<String> stringTemplate, M dataModel) {
+	public List<String> process(Collection<String> stringTemplates, M dataModel) {
 		// The parallel stream keeps input order in the result, but templates render concurrently,
 		// so the configuration and data model are read from several threads.
-		return stringTemplate.parallelStream()
+		return stringTemplates.parallelStream()
 				.map(e -> process(e, dataModel)).collect(Collectors.toList());
 	}
 
