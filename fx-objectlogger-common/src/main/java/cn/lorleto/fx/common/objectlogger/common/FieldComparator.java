@@ -6,11 +6,11 @@ package cn.lorleto.fx.common.objectlogger.common;
 public interface FieldComparator {
     /**
      * 对比相等
-     * @param current       当前值
      * @param snapshot      快照值
+     * @param current       当前值
      * @param fieldDescriptor 字段描述器
      * @param <T>           类型
      * @return  true 相等，false 不相等
      */
-    <T>boolean equals(T current, T snapshot, FieldDescriptor fieldDescriptor);
+    <T>boolean equals(T snapshot, T current, FieldDescriptor fieldDescriptor);
 }

@@ -16,13 +16,13 @@ public interface FieldDescriptor {
 
     /**
      * 对比是否相等
-     * @param current 当前值
      * @param snapshot 快照值
+     * @param current 当前值
      * @return true 相等
      *          false 不相等
      * @param <T> 字段类型
      */
-    <T>boolean isEquals(T current, T snapshot);
+    <T>boolean isEquals(T snapshot, T current);
     /**
      * 获取对象的get方法
      * @return Method
