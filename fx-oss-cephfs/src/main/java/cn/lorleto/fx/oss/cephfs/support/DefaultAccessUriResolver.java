@@ -40,7 +40,7 @@ public class DefaultAccessUriResolver implements AccessUriResolver {
 
     @Override
     public URI resolve(BucketTypeEnum type, String path) {
-        var bucket = (OssProperties.Bucket) properties.getBuckets().get(type.getKey());
+        var bucket = properties.getBuckets().get(type.getKey());
         // A type with no configured bucket throws NullPointerException here instead of falling
         // back.
         var accessUrl = Objects.requireNonNull(bucket).getAccessUrl();
