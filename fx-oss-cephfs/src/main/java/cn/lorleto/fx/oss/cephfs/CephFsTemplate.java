@@ -59,7 +59,7 @@ public class CephFsTemplate extends OssTemplateImpl {
         do {
             result = ((result == null) ? this.client.listObjects(this.getBucket(type), path.toPath()) : this.client.listNextBatchOfObjects(result));
             // Keys are mapped back to KeyPath under the same bucket type they were listed from.
-            list.addAll(result.getObjectSummaries().stream().map(summary -> KeyPath.of(type, summary.getKey(), new String[0])).collect(Collectors.toList()));
+            list.addAll(result.getObjectSummaries().stream().map(summary -> KeyPath.of(type, summary.getKey())).collect(Collectors.toList()));
         } while (result.isTruncated());
         return list;
     }

@@ -16,7 +16,7 @@ public class PutResultConverter {
      * Rebuilds a KeyPath from the raw key with no extra segments, then delegates.
      */
     public PutObjectResult convert(final BucketTypeEnum type, final String path, final com.amazonaws.services.s3.model.PutObjectResult result) {
-        return this.convert(type, KeyPath.of(type, path, new String[0]), result);
+        return this.convert(type, KeyPath.of(type, path), result);
     }
 
     public PutObjectResult convert(final BucketTypeEnum type, final KeyPath path, final com.amazonaws.services.s3.model.PutObjectResult result) {
