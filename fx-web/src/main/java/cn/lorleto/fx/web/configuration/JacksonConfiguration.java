@@ -2,7 +2,6 @@ package cn.lorleto.fx.web.configuration;
 
 import cn.lorleto.fx.common.lang.util.DateUtils;
 
-import com.fasterxml.jackson.databind.JsonSerializer;
 import com.fasterxml.jackson.datatype.jsr310.deser.LocalDateDeserializer;
 import com.fasterxml.jackson.datatype.jsr310.deser.LocalDateTimeDeserializer;
 import com.fasterxml.jackson.datatype.jsr310.ser.LocalDateSerializer;
@@ -38,10 +37,10 @@ public class JacksonConfiguration {
         builder.simpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         // LocalDateTime系列序列化 和 反序列化
-        builder.serializerByType(LocalDateTime.class, (JsonSerializer) new LocalDateTimeSerializer(DateUtils.DATETIME_FORMATTER));
+        builder.serializerByType(LocalDateTime.class, new LocalDateTimeSerializer(DateUtils.DATETIME_FORMATTER));
         builder.deserializerByType(LocalDateTime.class, new LocalDateTimeDeserializer(DateUtils.DATETIME_FORMATTER));
 
-        builder.serializerByType(LocalDate.class, (JsonSerializer) new LocalDateSerializer(DateUtils.DATE_FORMATTER));
+        builder.serializerByType(LocalDate.class, new LocalDateSerializer(DateUtils.DATE_FORMATTER));
         builder.deserializerByType(LocalDate.class, new LocalDateDeserializer(DateUtils.DATE_FORMATTER));
 
         return builder;
