@@ -90,7 +90,7 @@ public class EnumDefinitionScanner {
             // before this map is returned.
             map.put(key, selectOptions);
             conflictMap.computeIfAbsent(key, k->new ArrayList<>())
-                    .add((Class<? extends Enum>) enumClass);
+                    .add(enumClass);
             logger.info("{} ( {} ) {}", key, enumClass.getName(), selectOptions);
         }
 
