@@ -87,7 +87,7 @@ public class EnumV2Controller implements InitializingBean {
         // twice.
         packages.addAll(Stream.of(ArrayUtils.ignoreBlank(mybatisEnums, enumsPackage))
                 .flatMap(pks -> Stream.of(StringUtils.split(pks)))
-                .collect(java.util.stream.Collectors.toSet()));
+                .collect(Collectors.toSet()));
         // This runs once at startup. Enums added later are not seen until a restart.
         hmEnums.putAll(enumDefinitionScanner.scanSelectOption(packages.toArray(String[]::new)));
     }
@@ -104,6 +104,6 @@ public class EnumV2Controller implements InitializingBean {
         return options.stream()
                 .filter(option -> (!ArrayUtils.isNotEmpty(excludeArr) || !ArrayUtils.contains(excludeArr, option.getValue()))
                         && (!ArrayUtils.isNotEmpty(includeArr) || ArrayUtils.contains(includeArr, option.getValue())))
-                .collect(java.util.stream.Collectors.toList());
+                .collect(Collectors.toList());
     }
 }
