@@ -31,7 +31,6 @@ import org.springframework.util.ClassUtils;
 
 public class EnumDefinitionScanner {
     private static final Logger log = LoggerFactory.getLogger(EnumDefinitionScanner.class);
-    private final static Logger logger = LoggerFactory.getLogger(EnumDefinitionScanner.class);
 
     private final ClassPathScanningCandidateComponentProvider scan;
     public EnumDefinitionScanner() {
@@ -51,7 +50,7 @@ public class EnumDefinitionScanner {
     public Set<Class<? extends Enum<?>>> scan(String... packageNames) {
         Set<Class<? extends Enum<?>>> classes = new HashSet<>();
         for (String packageName : packageNames) {
-            logger.info("扫描包: {}", packageName);
+            log.info("扫描包: {}", packageName);
             for (BeanDefinition candidate : this.scan.findCandidateComponents(packageName)) {
                 try {
                     Class cls = ClassUtils.resolveClassName(candidate.getBeanClassName(), ClassUtils.getDefaultClassLoader());
@@ -91,7 +90,7 @@ public class EnumDefinitionScanner {
             map.put(key, selectOptions);
             conflictMap.computeIfAbsent(key, k->new ArrayList<>())
                     .add(enumClass);
-            logger.info("{} ( {} ) {}", key, enumClass.getName(), selectOptions);
+            log.info("{} ( {} ) {}", key, enumClass.getName(), selectOptions);
         }
 
         List<String> conflict = new ArrayList<>();
