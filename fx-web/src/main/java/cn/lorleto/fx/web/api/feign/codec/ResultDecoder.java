@@ -206,7 +206,7 @@ public class ResultDecoder implements Decoder {
      * decodeExceptionByBody. An unknown class name becomes a plain RuntimeException.
      */
     private Optional<RuntimeException> createException(@Nonnull FailInfo info) {
-        Object ex = null;
+        RuntimeException ex = null;
 
         try {
             Assert.hasText(info.getException(), Message.of("info.exception is null {}", info));
@@ -243,7 +243,7 @@ public class ResultDecoder implements Decoder {
             log.error("create rpc exception error", e);
             ex = new RuntimeException(e);
         }
-        return Optional.ofNullable((RuntimeException) ex);
+        return Optional.ofNullable(ex);
     }
 
     /**
