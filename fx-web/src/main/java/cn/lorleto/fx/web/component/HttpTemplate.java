@@ -9,7 +9,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
-import com.alibaba.fastjson.parser.Feature;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -320,7 +319,7 @@ public class HttpTemplate {
     }
 
     public <T> T getObject(String url, TypeReference<T> reference) {
-        return JSON.parseObject(get(url), reference, new Feature[0]);
+        return JSON.parseObject(get(url), reference);
     }
 
     /**
