@@ -19,15 +19,15 @@ public class ColumnResolve {
      */
     public static <T> String column(SFunction<T, ?> function) {
         SerializedLambda lambda = LambdaUtils.resolve(function);
-        Class<?> aClass = lambda.getInstantiatedType();
+        Class<?> entityClass = lambda.getInstantiatedType();
         String fieldName = PropertyNamer.methodToProperty(lambda.getImplMethodName());
-        Map<String, ColumnCache> columnMap = LambdaUtils.getColumnMap(aClass);
+        Map<String, ColumnCache> columnMap = LambdaUtils.getColumnMap(entityClass);
         // Throws NullPointerException naming the property when the class has no cached columns or
         // the property has no column.
         Objects.requireNonNull(columnMap, () -> "columnMap is null, fieldName = " + fieldName);
         ColumnCache columnCache = columnMap.get(LambdaUtils.formatKey(fieldName));
         Objects.requireNonNull(columnCache, () -> "ColumnCache is null, fieldName = " + fieldName);
-        TableInfoHelper.getTableInfo(aClass);
+        TableInfoHelper.getTableInfo(entityClass);
         return columnCache.getColumn();
     }
 }
