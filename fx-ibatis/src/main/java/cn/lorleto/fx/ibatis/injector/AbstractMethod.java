@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -25,16 +24,15 @@ public abstract class AbstractMethod extends com.baomidou.mybatisplus.core.injec
      * @return
      */
     protected String sqlSectionSet(TableInfo tableInfo) {
-        Stream<TableFieldInfo> stream = tableInfo.getFieldList().stream();
-        List<String> collect = stream.map(i -> {
+        List<String> setFragments = tableInfo.getFieldList().stream().map(fieldInfo -> {
             // A column is written only when its property name appears in the "fields" collection.
             // For example, fields ["name"] sets only the name column.
             return String.format("<if test=\" '%s' in %s \"> %s = #{%s.%s}, </if>",
-                    i.getProperty(), Constants.UPDATE_FILED, i.getColumn(), Constants.ENTITY, i.getProperty());
+                    fieldInfo.getProperty(), Constants.UPDATE_FILED, fieldInfo.getColumn(), Constants.ENTITY, fieldInfo.getProperty());
         }).collect(Collectors.toList());
         // convertSet wraps the fragments in a set tag, which drops the trailing comma left by the
         // last written column.
-        return SqlScriptUtils.convertSet(StringUtils.join(collect, "\n"));
+        return SqlScriptUtils.convertSet(StringUtils.join(setFragments, "\n"));
     }
 
     /**
@@ -57,14 +55,13 @@ public abstract class AbstractMethod extends com.baomidou.mybatisplus.core.injec
         String setEnd = "  </choose>\n" +
                 "</foreach></if>";
 
-        Stream<TableFieldInfo> stream = tableInfo.getFieldList().stream();
-        List<String> collect = stream.map(i -> {
+        List<String> whenFragments = tableInfo.getFieldList().stream().map(fieldInfo -> {
             // funName is matched case-insensitively against each table column. The field's type
             // handler, when configured, is added to the parameter.
             return String.format("<when test=\"@cn.lorleto.fx.common.lang.util.StringUtils@equalsIgnoreCase(funName, '%s')\">${funName} = #{%s.%s%s}</when>",
-                    i.getColumn(), Constants.ENTITY, i.getProperty(), Objects.isNull(i.getTypeHandler()) ? "" : String.format(" ,typeHandler=%s", i.getTypeHandler().getName()));
+                    fieldInfo.getColumn(), Constants.ENTITY, fieldInfo.getProperty(), Objects.isNull(fieldInfo.getTypeHandler()) ? "" : String.format(" ,typeHandler=%s", fieldInfo.getTypeHandler().getName()));
         }).collect(Collectors.toList());
-        return SqlScriptUtils.convertSet(setBegin + StringUtils.join(collect, "\n") + setEnd);
+        return SqlScriptUtils.convertSet(setBegin + StringUtils.join(whenFragments, "\n") + setEnd);
     }
 
     protected List<String> columnSql(TableInfo tableInfo) {
@@ -81,12 +78,12 @@ public abstract class AbstractMethod extends com.baomidou.mybatisplus.core.injec
     }
 
     protected List<String> propertySql(TableInfo tableInfo) {
-        List<String> property = new ArrayList<>();
+        List<String> properties = new ArrayList<>();
         if (!IdType.AUTO.equals(tableInfo.getIdType())) {
-            property.add(tableInfo.getKeyProperty());
+            properties.add(tableInfo.getKeyProperty());
         }
-        property.addAll(tableInfo.getFieldList().stream().map(TableFieldInfo::getProperty).collect(Collectors.toList()));
-        return property.stream().filter(StringUtils::isNotBlank).collect(Collectors.toList());
+        properties.addAll(tableInfo.getFieldList().stream().map(TableFieldInfo::getProperty).collect(Collectors.toList()));
+        return properties.stream().filter(StringUtils::isNotBlank).collect(Collectors.toList());
     }
 
 
@@ -103,12 +100,12 @@ public abstract class AbstractMethod extends com.baomidou.mybatisplus.core.injec
     }
 
     protected List<String> propertySqlWithAssignId(TableInfo tableInfo) {
-        List<String> property = new ArrayList<>();
+        List<String> properties = new ArrayList<>();
         if (IdType.ASSIGN_ID.equals(tableInfo.getIdType())) {
-            property.add(tableInfo.getKeyProperty());
+            properties.add(tableInfo.getKeyProperty());
         }
-        property.addAll(tableInfo.getFieldList().stream().map(TableFieldInfo::getProperty).collect(Collectors.toList()));
-        return property.stream().filter(StringUtils::isNotBlank).collect(Collectors.toList());
+        properties.addAll(tableInfo.getFieldList().stream().map(TableFieldInfo::getProperty).collect(Collectors.toList()));
+        return properties.stream().filter(StringUtils::isNotBlank).collect(Collectors.toList());
 
     }
 }
