@@ -39,13 +39,13 @@ public class DaoMapperInterceptor implements Interceptor {
                 String[] fields = (String[]) map.get("field_name_list");
                 // Lookup from property name to table field. The column is resolved from the
                 // entity's class at runtime.
-                Map<String, TableFieldInfo> collectMap = tableInfo.getFieldList()
+                Map<String, TableFieldInfo> fieldInfoMap = tableInfo.getFieldList()
                         .stream()
                         .collect(Collectors.toMap(TableFieldInfo::getProperty, v -> v));
                 // Columns keep the order of the given property names, one column per property.
                 String[] columns = new String[fields.length];
                 for (int i = 0; i < fields.length; i++) {
-                    columns[i] = collectMap.get(fields[i]).getColumn();
+                    columns[i] = fieldInfoMap.get(fields[i]).getColumn();
                 }
                 // Put into the parameter map before the update runs, so the statement can read
                 // "column_name_list".
