@@ -4,7 +4,6 @@ import cn.lorleto.fx.ibatis.mapper.BaseMapper;
 import cn.lorleto.fx.ibatis.repository.IRepository;
 
 import com.baomidou.mybatisplus.core.conditions.AbstractWrapper;
-import com.baomidou.mybatisplus.core.conditions.Wrapper;
 import com.baomidou.mybatisplus.extension.conditions.AbstractChainWrapper;
 import com.baomidou.mybatisplus.extension.conditions.query.LambdaQueryChainWrapper;
 import com.baomidou.mybatisplus.extension.conditions.update.LambdaUpdateChainWrapper;
@@ -71,9 +70,8 @@ public class BaseRepository<M extends BaseMapper<T>, T> implements IRepository<M
     }
 
     protected int updateByWrapper(AbstractWrapper wrapper, T entity) {
-        // Raw cast, because AbstractWrapper is used here without type arguments. Non-null fields
-        // of the entity supply the SET values.
-        return this.getBaseMapper().update(entity, (Wrapper) wrapper);
+        // Non-null fields of the entity supply the SET values.
+        return this.getBaseMapper().update(entity, wrapper);
     }
 
     /**
