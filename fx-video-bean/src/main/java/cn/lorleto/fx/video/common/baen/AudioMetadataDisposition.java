@@ -222,18 +222,18 @@ public class AudioMetadataDisposition {
         int result = 1;
         // Example: with default 1 the running value becomes 1 * 59 + 1 = 60 before the next flag
         // is folded in.
-        result = result * 59 + this.getDefaultValue();
-        result = result * 59 + this.getDub();
-        result = result * 59 + this.getOriginal();
-        result = result * 59 + this.getComment();
-        result = result * 59 + this.getLyrics();
-        result = result * 59 + this.getKaraoke();
-        result = result * 59 + this.getForced();
-        result = result * 59 + this.getHearingImpaired();
-        result = result * 59 + this.getVisualImpaired();
-        result = result * 59 + this.getCleanEffects();
-        result = result * 59 + this.getAttachedPic();
-        result = result * 59 + this.getTimedThumbnails();
+        result = result * PRIME + this.getDefaultValue();
+        result = result * PRIME + this.getDub();
+        result = result * PRIME + this.getOriginal();
+        result = result * PRIME + this.getComment();
+        result = result * PRIME + this.getLyrics();
+        result = result * PRIME + this.getKaraoke();
+        result = result * PRIME + this.getForced();
+        result = result * PRIME + this.getHearingImpaired();
+        result = result * PRIME + this.getVisualImpaired();
+        result = result * PRIME + this.getCleanEffects();
+        result = result * PRIME + this.getAttachedPic();
+        result = result * PRIME + this.getTimedThumbnails();
         return result;
     }
 
