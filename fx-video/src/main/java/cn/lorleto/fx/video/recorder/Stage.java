@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bytedeco.ffmpeg.global.avcodec;
+import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -160,7 +162,7 @@ public class Stage {
     public void record(String output, String cover) throws IOException {
         FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(output, width, height);
         // H.264 编码
-        recorder.setVideoCodec(27);
+        recorder.setVideoCodec(avcodec.AV_CODEC_ID_H264);
         recorder.setFormat("mp4");
         recorder.setAudioBitrate(192000);
         recorder.setAudioQuality(0);
@@ -230,7 +232,7 @@ public class Stage {
             } else {
                 log.info("use last");
             }
-            recorder.record(frame, 25);
+            recorder.record(frame, avutil.AV_PIX_FMT_ARGB);
         }
 
         recorder.stop();
@@ -264,7 +266,7 @@ public class Stage {
             recorder.setAudioChannels(audioChannel);
 
             // MP3 编码
-            recorder.setAudioCodec(86017);
+            recorder.setAudioCodec(avcodec.AV_CODEC_ID_MP3);
 
             recorder.start();
 
