@@ -161,8 +161,8 @@ public class MoveAnimation extends StageAnimation {
     Point tlPoint = new Point(point.getX() - moveAction.base.getX(),
         point.getY() - moveAction.base.getY());
     ImageBuilder builder = new ImageBuilder(width, height);
-    builder.addLayer(new ImageBuilder.Layer[]{
-        new ImageBuilder.ImageLayer(tlPoint.getX(), tlPoint.getY(), image)});
+    builder.addLayer(
+        new ImageBuilder.ImageLayer(tlPoint.getX(), tlPoint.getY(), image));
     return builder.build();
   }
 }

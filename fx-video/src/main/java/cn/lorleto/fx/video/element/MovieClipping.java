@@ -64,10 +64,10 @@ public class MovieClipping extends Element {
         // Scaled to fit within width x height with the aspect ratio kept, so one side may come out
         // smaller.
         if (image.getWidth() != width || image.getHeight() != height) {
-          Thumbnails.Builder builder = Thumbnails.of(new BufferedImage[]{image})
+          image = Thumbnails.of(image)
               .size(width, height)
-              .keepAspectRatio(true);
-          image = builder.asBufferedImage();
+              .keepAspectRatio(true)
+              .asBufferedImage();
         }
 
         last = image;

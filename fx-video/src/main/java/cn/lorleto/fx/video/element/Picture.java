@@ -58,10 +58,10 @@ public class Picture extends Element {
     // Rescales only when the sizes differ, keeping the aspect ratio; for example, 400x200 into
     // 100x100 gives 100x50.
     if (width != image.getWidth() || height != image.getHeight()) {
-      Thumbnails.Builder builder = Thumbnails.of(new BufferedImage[]{image})
+      this.image = Thumbnails.of(image)
           .size(width, height)
-          .keepAspectRatio(true);
-      this.image = builder.asBufferedImage();
+          .keepAspectRatio(true)
+          .asBufferedImage();
     } else {
       this.image = image;
     }
