@@ -217,13 +217,12 @@ public class ImageBuilder {
          */
         public LineLayer(Position.Type type, int x, int y, int width, int height, int angle, Color color) throws IOException {
             super(new Position(type, x, y, 0, 0));
-            int x1 = 0, y1 = 0, x2 = width, y2 = height;
             position.width = width;
             position.height = height;
             image = new BufferedImage(position.width, position.height, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g = image.createGraphics();
             g.setColor(color);
-            g.fillRect(x1, y1, position.width, position.height);
+            g.fillRect(0, 0, position.width, position.height);
             g.dispose();
             if (angle > 0) {
                 image = Thumbnails.of(image).scale(1).rotate(angle).asBufferedImage();
